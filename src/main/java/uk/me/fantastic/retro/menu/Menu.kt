@@ -5,7 +5,7 @@ import uk.me.fantastic.retro.Prefs
 
 class Menu(
         val title:String,
-        val bottomText: () -> String = {""},
+        val bottomText: (() -> String)? = null,
         val textRenderYCoord : Float,
         val lineHeightPixels : Float): ArrayList<MenuItem>() {
 
@@ -38,7 +38,7 @@ class Menu(
         }
         return title + "\n" +
                 "\n" +
-                text + bottomText()
+                text + (bottomText?.invoke() ?: "")
     }
 
     fun up(): Float {
@@ -108,6 +108,7 @@ class Menu(
         }
     }
 
+    @JvmName("removeItem") // ArrayList's remove(int) holds the plain name on the JVM
     fun remove(i: Int): MenuItem {
         return removeAt(i)
     }

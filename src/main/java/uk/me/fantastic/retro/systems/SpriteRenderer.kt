@@ -59,7 +59,8 @@ class SpriteRenderer(WIDTH: Float, HEIGHT: Float) : Renderer(Aspect.all(Position
 
     override fun end() {
         super.end()
-        // Unlike UIRenderer, this ignores the SCANLINES preference.
-        drawScanlines()
+        if (Prefs.BinPref.SCANLINES.isEnabled) {
+            drawScanlines()
+        }
     }
 }

@@ -76,12 +76,17 @@ class CharacterFactory() {
     }
 
     /**
-     * Unlike createShip, this sets no position, player, weapon appearance, animation id or points.
+     * Unlike createShip, this sets no player, weapon appearance, animation id or points.
      */
     internal fun createRoboShip(vi: InputDevice): Int {
         val ship = world.create(shipArchetype)
         val health = game.healthMapper.get(ship)
         health.setHealth(Prefs.getNum(Prefs.NumPref.SHIP_HEALTH))
+
+        val position = game.positionMapper.get(ship)
+        val (x, y) = background.randomSpawnPoint()
+        position.setX(x)
+        position.setY(y)
 
         val weapon = game.weaponMapper.get(ship)
         weapon.setBulletSpeed(Prefs.getNum(Prefs.NumPref.BULLET_SPEED))

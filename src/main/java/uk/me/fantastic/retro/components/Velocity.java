@@ -1,0 +1,14 @@
+package uk.me.fantastic.retro.components;
+
+import com.artemis.Component;
+
+public class Velocity extends Component {
+    private float x;
+    private float y;
+
+    public float getX() { return x; }
+    public void setX(float x) { this.x = x; }
+
+    public float getY() { return y; }
+    public void setY(float y) { this.y = y; }
+}
