@@ -22,20 +22,24 @@ import java.io.IOException
 /**
  * Plays on the server kept in the HOST preference: sends the local input every frame. Each world received
  * replaces the last, keeping the local pointer and messages; the players follow the server's, and each Text
- * shows as a message. KryoNet's events are handled on the game's thread.
+ * shows as a message. KryoNet's other events are handled on the game's thread.
  */
 class NetworkClient(val session: GameSession) : BaseSystem() {
     internal lateinit var manager: WorldSerializationManager
     private lateinit var client: Client
     private lateinit var shared: EntitySubscription
     private val input = KeyboardInput()
+    /** The newest world received; only it is loaded, once a frame. */
+    @Volatile private var latest: ByteArray? = null
 
     override fun initialize() {
         shared = world.aspectSubscriptionManager.get(Aspect.exclude(Text::class.java, IsPointer::class.java))
         client = Client(NetworkServer.BUFFER, NetworkServer.BUFFER)
         NetworkServer.register(client.kryo)
         client.addListener(object : Listener() {
-            override fun received(connection: Connection, o: Any) = Gdx.app.postRunnable { receive(o) }
+            override fun received(connection: Connection, o: Any) {
+                if (o is ByteArray) latest = o else Gdx.app.postRunnable { receive(o) }
+            }
         })
         client.start()
         val host = Prefs.getString(Prefs.StringPref.HOST)
@@ -48,12 +52,6 @@ class NetworkClient(val session: GameSession) : BaseSystem() {
 
     private fun receive(o: Any) {
         when (o) {
-            is ByteArray -> {
-                val old = shared.entities
-                for (i in 0 until old.size()) world.delete(old[i])
-                manager.load(ByteArrayInputStream(o), SaveFileFormat::class.java)
-                session.buffering = false
-            }
             is Text -> session.game.postMessage(o.text)
             is ArrayList<*> -> {
                 session.players.clear()
@@ -63,6 +61,13 @@ class NetworkClient(val session: GameSession) : BaseSystem() {
     }
 
     override fun processSystem() {
+        latest?.let {
+            latest = null
+            val old = shared.entities
+            for (i in 0 until old.size()) world.delete(old[i])
+            manager.load(ByteArrayInputStream(it), SaveFileFormat::class.java)
+            session.buffering = false
+        }
         if (!client.isConnected) return
         val move = input.move
         val aim = input.aim
