@@ -1,5 +1,6 @@
 package uk.me.fantastic.retro
 
+import com.badlogic.gdx.Gdx
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotEquals
@@ -8,6 +9,7 @@ import org.junit.jupiter.api.Test
 import uk.me.fantastic.retro.Prefs.NumPref.SHIP_HEALTH
 import uk.me.fantastic.retro.components.Damage
 import uk.me.fantastic.retro.components.HasPlayer
+import uk.me.fantastic.retro.components.IsPointer
 import uk.me.fantastic.retro.components.Owner
 import uk.me.fantastic.retro.components.Position
 import uk.me.fantastic.retro.components.Sprite
@@ -98,6 +100,18 @@ class GameplayTest {
         frames(60)
         assertNotEquals(start, m.positionMapper.get(robot).run { Vec(x, y) })
         assertTrue(session.entities(Owner::class.java).any { m.ownerMapper.get(it).owner == robot })
+    }
+
+    @Test
+    fun pointerFollowsTheMouseAndAFlashRunsOut() = play(RemoteInput()) { (ship) ->
+        for ((name, value) in listOf("mouseX" to 416, "mouseY" to 256)) {
+            Gdx.input.javaClass.getDeclaredField(name).apply { isAccessible = true }.setInt(Gdx.input, value)
+        }
+        m.spriteMapper.get(ship).flasher = 0.3f
+        frames(20)
+        val pointer = session.entities(IsPointer::class.java)[0]
+        assertEquals(Vec(204f, 124f), m.positionMapper.get(pointer).run { Vec(x, y) })
+        assertTrue(m.spriteMapper.get(ship).flasher <= 0)
     }
 
     @Test
