@@ -17,7 +17,7 @@ class NetworkTest {
         Gl.frames(server, 1, 0f)
         Gl.run { server.entities(HasPlayer::class.java).filter { m.playerMapper.get(it).player == null }.forEach(server.uniGame.factory.world::delete) }
         val client = Gl.run { GameSession(GameSession.NetworkRole.CLIENT) }
-        val frames = { n: Int -> repeat(n) { Gl.run { server.render(1 / 60f); client.render(1 / 60f) } } }
+        val frames = { n: Int -> repeat(n) { Gl.run { server.render(1 / 60f); client.render(1 / 60f) }; Thread.sleep(10) } }
         frames(20)
         assertFalse(client.buffering)
         assertEquals(listOf("P1", "P2"), client.players.map { it.name })
