@@ -1,5 +1,9 @@
 package uk.me.fantastic.retro
 
+import com.badlogic.gdx.graphics.Mesh
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.glutils.GLFrameBuffer
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -23,5 +27,14 @@ class GameSessionTest {
             assertEquals(1, session.entities(IsPointer::class.java).size)
             session.dispose()
         }
+    }
+
+    @Test
+    fun endingASessionReleasesItsTexturesMeshesShadersAndFrameBuffers() {
+        fun countAfterASession() = Gl.run {
+            GameSession(GameSession.NetworkRole.NONE).dispose()
+            listOf(Texture.getNumManagedTextures(), Mesh.getManagedStatus(), ShaderProgram.getNumManagedShaderPrograms(), GLFrameBuffer.getManagedStatus())
+        }
+        assertEquals(countAfterASession(), countAfterASession())
     }
 }

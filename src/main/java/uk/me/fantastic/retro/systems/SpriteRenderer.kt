@@ -63,4 +63,9 @@ class SpriteRenderer(WIDTH: Float, HEIGHT: Float) : Renderer(Aspect.all(Position
             drawScanlines()
         }
     }
+
+    override fun dispose() {
+        super.dispose()
+        shader.dispose()
+    }
 }

@@ -25,10 +25,10 @@ class Background(val tmx: String, val WIDTH: Float, val HEIGHT: Float) {
     var twidth: Int = 16
     var theight: Int = 16
     val spawnPoints: ArrayList<Pair<Float, Float>> = ArrayList()
+    private val fbo: FrameBuffer = FrameBuffer(Pixmap.Format.RGB888, WIDTH.toInt(), HEIGHT.toInt(), false)
 
     init {
         val batch: SpriteBatch = SpriteBatch()
-        val fbo: FrameBuffer = FrameBuffer(Pixmap.Format.RGB888, WIDTH.toInt(), HEIGHT.toInt(), false)
         val fboCam = OrthographicCamera(WIDTH, HEIGHT)
         val fboTexture = TextureRegion(fbo.colorBufferTexture)
         fboTexture.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
@@ -68,8 +68,13 @@ class Background(val tmx: String, val WIDTH: Float, val HEIGHT: Float) {
         mapRenderer.render()
         batch.end()
         fbo.end()
+        batch.dispose()
+        mapRenderer.dispose()
+        map.dispose()
         texture = fboTexture
     }
+
+    fun dispose() = fbo.dispose()
 
     fun getCellAt(x: Float, y: Float): TiledMapTileLayer.Cell? {
         // Integer division maps world coordinates to a tile index: x=40 with 16-pixel tiles gives

@@ -77,6 +77,7 @@ open class UniGame(session: GameSession, val factory: CharacterFactory = Charact
     override fun dispose() {
         App.log("dispose UniGame")
         world.dispose()
+        background.dispose()
     }
 
     override fun createBot() {
