@@ -68,7 +68,7 @@ open class UniGame(session: GameSession, val factory: CharacterFactory = Charact
      * therefore not touch world or the mappers.
      */
     internal val menu: Menu = standardMenu()
-    internal val uIRenderer: Renderer = UIRenderer(menu, session, WIDTH, HEIGHT)
+    internal val uiRenderer: Renderer = UIRenderer(menu, session, WIDTH, HEIGHT)
     internal val playerSpawner: PlayerSpawner = PlayerSpawner(factory, session)
     internal val spriteCollider = SpriteCollider(session, WIDTH, HEIGHT)
     internal val animator = Animator()
@@ -110,7 +110,7 @@ open class UniGame(session: GameSession, val factory: CharacterFactory = Charact
         println("RESIZE!")
         spriteRenderer.setScreenSize(width, height)
         backgroundRenderer.setScreenSize(width, height)
-        uIRenderer.setScreenSize(width, height)
+        uiRenderer.setScreenSize(width, height)
     }
 
     /**
@@ -138,7 +138,7 @@ open class UniGame(session: GameSession, val factory: CharacterFactory = Charact
                         .with(Physics(),
                                 backgroundRenderer,
                                 spriteRenderer,
-                                uIRenderer,
+                                uiRenderer,
                                 PointerController(session),
                                 BackgroundCollider(background),
                                 TimedReaper(),
@@ -159,7 +159,7 @@ open class UniGame(session: GameSession, val factory: CharacterFactory = Charact
                                 Physics(),
                                 backgroundRenderer,
                                 spriteRenderer,
-                                uIRenderer,
+                                uiRenderer,
                                 playerSpawner,
                                 PointerController(session),
                                 BackgroundCollider(background),
@@ -182,7 +182,7 @@ open class UniGame(session: GameSession, val factory: CharacterFactory = Charact
                                 Physics(),
                                 backgroundRenderer,
                                 spriteRenderer,
-                                uIRenderer,
+                                uiRenderer,
                                 playerSpawner,
                                 PointerController(session),
                                 BackgroundCollider(background),
