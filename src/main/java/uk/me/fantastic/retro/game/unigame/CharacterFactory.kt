@@ -28,22 +28,22 @@ class CharacterFactory() {
     lateinit var world : World
     lateinit var background: Background
     lateinit var shipArchetype: Archetype
-    lateinit var game: GameMappers
+    lateinit var mapper: GameMappers
 
     fun createShip(player: Player) : Int {
         // The archetype gives every ship all its components up front, so each mapper get below
         // returns a component.
         val ship = world.create(shipArchetype)
-        val health = game.healthMapper.get(ship)
+        val health = mapper.healthMapper.get(ship)
         health.setHealth(Prefs.getNum(Prefs.NumPref.SHIP_HEALTH))
 
-        val position = game.positionMapper.get(ship)
+        val position = mapper.positionMapper.get(ship)
         val (x, y) = background.randomSpawnPoint()
         var owner : Any? = null
         position.setX(x)
         position.setY(y)
 
-        val weapon = game.weaponMapper.get(ship)
+        val weapon = mapper.weaponMapper.get(ship)
         weapon.setBulletSpeed(Prefs.getNum(Prefs.NumPref.BULLET_SPEED))
         // The preference is stored at ten times the applied value: 25 becomes 2.5.
         weapon.setKnockBack(Prefs.getNum(Prefs.NumPref.SHIP_KNOCKBACK) / 10f)
@@ -51,25 +51,25 @@ class CharacterFactory() {
         weapon.setAppearance(player.id)
         App.log("weapon rate ${weapon.getRate()}")
 
-        val engine = game.shipEngineMapper.get(ship)
+        val engine = mapper.shipEngineMapper.get(ship)
         engine.setMaxSpeed(Prefs.getNum(Prefs.NumPref.SHIP_SPEED))
         engine.setAccleration(Prefs.getNum(Prefs.NumPref.SHIP_ACC))
 
-        val input = game.inputSourceMapper.get(ship)
+        val input = mapper.inputSourceMapper.get(ship)
         input.setInput(player.input)
         // The link runs both ways: the entity knows its input, and the device knows which entity
         // it drives.
         player.input?.setEntity(ship)
 
-        val hasPlayer = game.playerMapper.get(ship)
+        val hasPlayer = mapper.playerMapper.get(ship)
         hasPlayer.setPlayer(player)
         // Ids beyond the available ship frames fall back to frame 0. With 4 frames, id 5 uses
         // frame 0.
         val id = if (player.id < Resources.Animations.SHIPS.animation.size) player.id else 0
-        game.spriteMapper.get(ship).setAnimation(Resources.Animations.SHIPS)
-        game.spriteMapper.get(ship).setAnimId(id)
+        mapper.spriteMapper.get(ship).setAnimation(Resources.Animations.SHIPS)
+        mapper.spriteMapper.get(ship).setAnimId(id)
 
-        game.pointsMapper.get(ship).setPoints(1.0f)
+        mapper.pointsMapper.get(ship).setPoints(1.0f)
 
         println("created ship $ship")
         return ship
@@ -80,35 +80,35 @@ class CharacterFactory() {
      */
     internal fun createRoboShip(vi: InputDevice): Int {
         val ship = world.create(shipArchetype)
-        val health = game.healthMapper.get(ship)
+        val health = mapper.healthMapper.get(ship)
         health.setHealth(Prefs.getNum(Prefs.NumPref.SHIP_HEALTH))
 
-        val position = game.positionMapper.get(ship)
+        val position = mapper.positionMapper.get(ship)
         val (x, y) = background.randomSpawnPoint()
         position.setX(x)
         position.setY(y)
 
-        val weapon = game.weaponMapper.get(ship)
+        val weapon = mapper.weaponMapper.get(ship)
         weapon.setBulletSpeed(Prefs.getNum(Prefs.NumPref.BULLET_SPEED))
         weapon.setKnockBack(Prefs.getNum(Prefs.NumPref.SHIP_KNOCKBACK) / 10f)
         weapon.setRate(Prefs.getNum(Prefs.NumPref.BULLET_RATE))
         App.log("weapon rate ${weapon.getRate()}")
 
-        val engine = game.shipEngineMapper.get(ship)
+        val engine = mapper.shipEngineMapper.get(ship)
         engine.setMaxSpeed(Prefs.getNum(Prefs.NumPref.SHIP_SPEED))
         engine.setAccleration(Prefs.getNum(Prefs.NumPref.SHIP_ACC))
 
-        val input = game.inputSourceMapper.get(ship)
+        val input = mapper.inputSourceMapper.get(ship)
         input.setInput(vi)
         vi.setEntity(ship)
-        game.spriteMapper.get(ship).setAnimation(Resources.Animations.SHIPS)
+        mapper.spriteMapper.get(ship).setAnimation(Resources.Animations.SHIPS)
         return ship
     }
 
     fun initialize(background: Background, world: World, game: UniGame) {
         this.background = background
         this.world = world
-        this.game = game.mapper
+        this.mapper = game.mapper
 
         // Built against the world passed in, so ships must be created in that same world.
         shipArchetype = ArchetypeBuilder().add(Health::class.java,
