@@ -39,7 +39,6 @@ class CharacterFactory() {
 
         val position = mapper.positionMapper.get(ship)
         val (x, y) = background.randomSpawnPoint()
-        var owner : Any? = null
         position.setX(x)
         position.setY(y)
 
