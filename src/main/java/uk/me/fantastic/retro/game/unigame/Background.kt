@@ -48,8 +48,6 @@ class Background(val tmx: String, val WIDTH: Float, val HEIGHT: Float) {
         theight = tiles.tileHeight.toInt()
 
         map.layers.get(3).objects.forEach {
-            it.properties.keys.forEach {
-            }
             // Each object must carry Float x, y, width and height properties, or the cast throws.
             val x: Float = it.properties.get("x") as Float
             val y: Float = it.properties.get("y") as Float
