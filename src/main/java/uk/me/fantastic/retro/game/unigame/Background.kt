@@ -28,7 +28,7 @@ class Background(val tmx: String, val WIDTH: Float, val HEIGHT: Float) {
     private val fbo: FrameBuffer = FrameBuffer(Pixmap.Format.RGB888, WIDTH.toInt(), HEIGHT.toInt(), false)
 
     init {
-        val batch: SpriteBatch = SpriteBatch()
+        val batch = SpriteBatch()
         val fboCam = OrthographicCamera(WIDTH, HEIGHT)
         val fboTexture = TextureRegion(fbo.colorBufferTexture)
         fboTexture.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
@@ -37,7 +37,7 @@ class Background(val tmx: String, val WIDTH: Float, val HEIGHT: Float) {
         fboTexture.flip(false, true)
         // Centring the camera on half the size puts map origin (0,0) at the buffer's bottom-left
         // corner.
-        fboCam.position.set((WIDTH) / 2f, (HEIGHT) / 2f, 0f)
+        fboCam.position.set(WIDTH / 2f, HEIGHT / 2f, 0f)
         fboCam.update()
 
         val map = TmxMapLoader().load(tmx)
