@@ -212,8 +212,7 @@ open class UniGame(session: GameSession, val factory: CharacterFactory = Charact
 
         // The serializer wraps the finished world, so it can only be attached once the world is
         // built.
-        val ka = KryoArtemisSerializer(world)
-        manager.setSerializer(ka)
+        manager.setSerializer(KryoArtemisSerializer(world))
         // This fills the lateinit mappers. It must run before factory.initialize, postMessage or
         // createBot touch any mapper.
         world.inject(mapper)
