@@ -206,7 +206,7 @@ open class UniGame(session: GameSession, val factory: CharacterFactory = Charact
 
         // On Android the profiler toggle is bound to BACK. Other platforms keep the profiler's own
         // key.
-        if (Gdx.app.getType() == Application.ApplicationType.Android) {
+        if (Gdx.app.type == Application.ApplicationType.Android) {
             world.getSystem(ProfilerSystem::class.java).setKey(Input.Keys.BACK)
         }
 
@@ -233,7 +233,7 @@ open class UniGame(session: GameSession, val factory: CharacterFactory = Charact
         position.y = 10f
         val textureComponent = pointer.create(Sprite::class.java)
         textureComponent.animation = Resources.Animations.CROSSHAIR
-        return pointer.getEntityId()
+        return pointer.entityId
     }
 
     fun standardMenu(): Menu {
