@@ -22,8 +22,8 @@ class Background(val tmx: String, val WIDTH: Float, val HEIGHT: Float) {
 
     internal val texture: TextureRegion
     private val tiles: TiledMapTileLayer
-    var twidth: Int = 16
-    var theight: Int = 16
+    var tileWidth: Int = 16
+    var tileHeight: Int = 16
     val spawnPoints: ArrayList<Pair<Float, Float>> = ArrayList()
     private val fbo: FrameBuffer = FrameBuffer(Pixmap.Format.RGB888, WIDTH.toInt(), HEIGHT.toInt(), false)
 
@@ -44,8 +44,8 @@ class Background(val tmx: String, val WIDTH: Float, val HEIGHT: Float) {
         val mapRenderer = OrthogonalTiledMapRenderer(map, 1f)
         // layer 2 holds the tiles, layer 3 the spawn point objects
         tiles = map.layers[2] as TiledMapTileLayer
-        twidth = tiles.tileWidth.toInt()
-        theight = tiles.tileHeight.toInt()
+        tileWidth = tiles.tileWidth.toInt()
+        tileHeight = tiles.tileHeight.toInt()
 
         map.layers.get(3).objects.forEach {
             // Each object must carry Float x, y, width and height properties, or the cast throws.
@@ -77,8 +77,8 @@ class Background(val tmx: String, val WIDTH: Float, val HEIGHT: Float) {
     fun getCellAt(x: Float, y: Float): TiledMapTileLayer.Cell? {
         // Integer division maps world coordinates to a tile index: x=40 with 16-pixel tiles gives
         // column 2.
-        val xi = x.toInt() / twidth
-        val yi = y.toInt() / theight
+        val xi = x.toInt() / tileWidth
+        val yi = y.toInt() / tileHeight
         return tiles.getCell(xi, yi)
     }
     fun randomSpawnPoint() : Pair<Float, Float> {
